@@ -1,0 +1,57 @@
+package com.calvaro.maabahuchar;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.o;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+public class AlbumPagerAdapter extends o {
+
+    Context context;
+    AlbumDatabase database;
+    ArrayList<String> imageFiles;
+
+
+    AlbumPagerAdapter(Context context) {
+        imageFiles=new ArrayList<String>();
+        this.context = context;
+        this.database = new AlbumDatabase(context, "myalbum.db", null, 1);
+        Cursor cursor = this.database.query("select * from album");
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                this.imageFiles.add(cursor.getString(cursor.getColumnIndex("filename")));
+            }
+            cursor.close();
+        }
+    }
+
+    @Override
+    public int a() {
+        return this.imageFiles.size();
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        ImageView imageView = new ImageView(this.context);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setImageURI(Uri.parse(this.imageFiles.get(position)));
+        ((ViewPager) container).addView(imageView, 0);
+        return imageView;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((ImageView) object);
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        return view == ((ImageView) object);
+    }
+}

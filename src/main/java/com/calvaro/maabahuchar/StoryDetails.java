@@ -1,0 +1,182 @@
+package com.calvaro.maabahuchar;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.e;
+import android.text.SpannableString;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
+import com.calvaro.maabahuchar.CommonFiles.CustomFontSpan;
+import com.calvaro.maabahuchar.adapters.StoryDetailsAdapter;
+import com.calvaro.maabahuchar.records.TripleText;
+
+import java.util.List;
+
+public class StoryDetails extends e {
+
+    ViewPager pager;
+    String title,detail;
+    int storyId;
+    private Context context=this;
+    StoryDatabase storyDb;
+    List<TripleText> visibleStories;
+
+    private TextView adLabel;
+    private AdView adView,bottomAdView;
+    private c_2 adRequest,bottomAdRequest;
+    private g interstitialAd;
+
+    private void initPager()
+    {
+        Bundle bundle=getIntent().getExtras();
+        if(bundle!=null)
+        {
+            storyId=Integer.parseInt(bundle.getString("id"));
+            title=bundle.getString("title");
+            detail=bundle.getString("detail");
+        }
+        else{finish();}
+
+        adLabel=(TextView)findViewById(R.id.lblad);
+        //initialize Ad
+        adView = (AdView) findViewById(R.id.adView);
+        adRequest = new c_2.a().a();
+        adView.a(adRequest);
+
+        bottomAdView = (AdView) findViewById(R.id.adView1);
+        bottomAdRequest = new c_2.a().a();
+        bottomAdView.a(bottomAdRequest);
+
+        //Full Screen Ad
+        interstitialAd=new g(this);
+        interstitialAd.a(getString(R.string.ad_full_banner));
+        c_2 adRequest = new c_2.a()
+                .b(c_2.a_4).a();
+        interstitialAd.a(adRequest);
+
+        pager=(ViewPager)findViewById(R.id.viewPagerKatha);
+        pager.setAdapter(new StoryDetailsAdapter(context,String.valueOf(storyId)));
+
+        pager.setCurrentItem(storyDb.getStoryPosition(Integer.parseInt(String.valueOf(storyId))));
+        Toast.makeText(context, "Scroll Left/Right to see Next/Previous Story",
+                Toast.LENGTH_LONG).show();
+
+        pager.a(new ViewPager.f() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void a(int position) {
+                visibleStories = storyDb.getStories(position + 1);
+            }
+
+            @Override
+            public void b(int state) {
+            }
+        });
+    }
+
+    private void shareStory()
+    {
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Bahuchar Maa! Share Story...");
+
+        String detail1=detail.toString();
+        if(detail.length()>500)
+            detail1=detail1.substring(0,500)+"...";
+        intent.putExtra(Intent.EXTRA_TEXT, title.toString() + "\n--------------------------------------------------------\n" + detail1.toString()+ "\n\nRead more story about Bahuchar Maa! Download App on playstore\n" +
+                "બહુચર માં ની વધારે વાર્તા માટે બહુચર માં App નીચેની Link પરથી Download કરો\n" +
+                "https://play.google.com/store/apps/details?id="+context.getPackageName());
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+        startActivity(Intent.createChooser(intent, "send"));
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (this.interstitialAd.a()) {
+            this.interstitialAd.b();
+        }
+        else {
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_single_katha);
+        android.support.v7.app.a supportActionBar = f();
+        supportActionBar.c(true);
+        supportActionBar.b(true);
+        SpannableString spannablestring = new SpannableString("Story/ \u0ab5\u0abe\u0ab0\u0acd\u0aa4\u0abe");
+        spannablestring.setSpan(new CustomFontSpan(this, "font/gujarati_vaani.ttf"), 0,
+                spannablestring.length(), 33);
+        supportActionBar.a(spannablestring);
+
+        storyDb=new StoryDatabase(this);
+        initPager();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.action_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.adView != null) {
+            this.adView.c();
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch(menuItem.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+
+            case R.id.menu_share:
+                shareStory();
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (this.adView != null) {
+            this.adView.b();
+        }
+
+        if (this.bottomAdView != null)
+            this.bottomAdView.b();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.adView != null) {
+            this.adView.a();
+        }
+        if (this.bottomAdView != null) {
+            this.bottomAdView.a();
+        }
+    }
+}

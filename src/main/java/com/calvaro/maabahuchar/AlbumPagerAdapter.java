@@ -4,14 +4,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-public class AlbumPagerAdapter extends o {
+public class AlbumPagerAdapter extends PagerAdapter {
 
     Context context;
     AlbumDatabase database;
@@ -22,7 +22,7 @@ public class AlbumPagerAdapter extends o {
         imageFiles=new ArrayList<String>();
         this.context = context;
         this.database = new AlbumDatabase(context, "myalbum.db", null, 1);
-        Cursor cursor = this.database.query("select * from album");
+        Cursor cursor = this.database.runQuery("select * from album");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 this.imageFiles.add(cursor.getString(cursor.getColumnIndex("filename")));
@@ -32,12 +32,12 @@ public class AlbumPagerAdapter extends o {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.imageFiles.size();
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(this.context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageURI(Uri.parse(this.imageFiles.get(position)));
@@ -46,12 +46,12 @@ public class AlbumPagerAdapter extends o {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((ImageView) object);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == ((ImageView) object);
     }
 }

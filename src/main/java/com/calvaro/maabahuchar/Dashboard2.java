@@ -388,7 +388,7 @@ public class Dashboard2 extends AppCompatActivity implements NavigationView.OnNa
         final Runnable slideRunnable = new Runnable() {
             @Override
             public void run() {
-                if(bannerIndex==sliderImages.size())
+                if(bannerIndex==bannerImages.size())
                     bannerIndex=0;
                 else
                     bannerIndex++;

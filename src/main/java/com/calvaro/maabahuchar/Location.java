@@ -16,10 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.d;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Screen listing temple locations fetched from the server. Tapping a row opens that row's
  * coordinates in Google Maps.
  */
-public class Location extends android.support.v7.app.e
+public class Location extends android.support.v7.app.AppCompatActivity
 {
     private ProgressDialog progressDialog;
     private TextView adLabel;
@@ -79,7 +79,7 @@ public class Location extends android.support.v7.app.e
         bannerAdView.loadAd(bannerAdRequest);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ad_full_banner));
-        AdRequest interstitialRequest = new AdRequest.Builder().b(AdRequest.a_4).build();
+        AdRequest interstitialRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
          interstitialAd.loadAd(interstitialRequest);
     }
     /**
@@ -90,9 +90,9 @@ public class Location extends android.support.v7.app.e
     {
         showProgress();
         String url = Constants.apiUrl + "temple-location.php?app_id=11";
-        l stringRequest = new l(1,url, new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(1,url, new Response.Listener<String>() {
             @Override
-            public void a(String jsonString) {
+            public void onResponse(String jsonString) {
 
                 try
                 {
@@ -128,10 +128,10 @@ public class Location extends android.support.v7.app.e
                 setupAdapter();
                 hideProgress();
             }
-        }, new p.a()
+        }, new Response.ErrorListener()
         {
             @Override
-            public void a(u error)
+            public void onErrorResponse(VolleyError error)
             {
                 //handle error
                 hideProgress();
@@ -139,13 +139,13 @@ public class Location extends android.support.v7.app.e
         })
         {
             @Override
-            protected Map<String, String> n()
+            protected Map<String, String> getParams()
             {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 return headers;
             }
         };
-        stringRequest.a(new d(10000,5,1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,5,1.0F));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
     private void setupAdapter() {
@@ -180,7 +180,7 @@ public class Location extends android.support.v7.app.e
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         String message = "Error! No Internet Connection. Please ensure that your internet connection is working and retry.";
-        builder.a("Network Error");
+        builder.setTitle("Network Error");
         android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener()
         {
             @Override
@@ -195,15 +195,15 @@ public class Location extends android.support.v7.app.e
                 }
             }
         };
-        builder.b(message).a("Ok",listener).c();
+        builder.setMessage(message).setPositiveButton("Ok", listener).show();
     }
     @Override
     public void onBackPressed() {
 
-        // When interstitialAd.a() is false the screen closes at once. Otherwise this method does
+        // When interstitialAd.isLoaded() is false the screen closes at once. Otherwise this method does
         // not finish the activity itself.
-        if (interstitialAd.a())
-            interstitialAd.b();
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
         else
             finish();
     }
@@ -212,14 +212,14 @@ public class Location extends android.support.v7.app.e
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location);
-        ActionBar actionBar = f();
-        actionBar.c(true);
-        actionBar.b(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // The span covers the whole title, from 0 to its length, so both the English and the
         // Gujarati parts get the custom font.
         SpannableString ss = new SpannableString("Location/ સ્થળો");
         ss.setSpan(new CustomFontSpan(this, "font/gujarati_vaani.ttf"), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        actionBar.a(ss);
+        actionBar.setTitle(ss);
         initViews();
         Toast.makeText(context,"Click on Address to see tample on map.",Toast.LENGTH_SHORT).show();
         // Connectivity is checked once, at creation. Without a connection nothing is requested,
@@ -253,9 +253,9 @@ public class Location extends android.support.v7.app.e
     public void onDestroy()
     {
         if (adView != null)
-            adView.c();
+            adView.destroy();
         if (bannerAdView != null)
-            bannerAdView .c();
+            bannerAdView.destroy();
         super.onDestroy();
     }
     @Override
@@ -282,9 +282,9 @@ public class Location extends android.support.v7.app.e
 
         super.onPause();
         if (adView != null)
-            adView.b();
+            adView.pause();
         if (bannerAdView != null)
-            bannerAdView.b();
+            bannerAdView.pause();
     }
     @Override
     public void onResume()
@@ -292,8 +292,8 @@ public class Location extends android.support.v7.app.e
 
         super.onResume();
         if (adView != null)
-            adView.a();
+            adView.resume();
         if (bannerAdView != null)
-            bannerAdView.a();
+            bannerAdView.resume();
     }
 }

@@ -16,10 +16,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.l;
-import com.a.a.d;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 /**
  * Screen listing songs from the server. A tap hands the chosen title and URL to MusicPlayer.
  */
-public class MusicList extends android.support.v7.app.e
+public class MusicList extends android.support.v7.app.AppCompatActivity
 {
     private ProgressDialog progressDialog;
     private TextView adLabel;
@@ -76,7 +76,7 @@ public class MusicList extends android.support.v7.app.e
         bannerAdView.loadAd(bannerAdRequest);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ad_full_banner));
-        AdRequest interstitialRequest = new AdRequest.Builder().b(AdRequest.a_4).build();
+        AdRequest interstitialRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         interstitialAd.loadAd(interstitialRequest);
     }
     private void setupAdapter() {
@@ -108,7 +108,7 @@ public class MusicList extends android.support.v7.app.e
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         String message = "Error! No Internet Connection. Please ensure that your internet connection is working and retry.";
-        builder.a("Network Error");
+        builder.setTitle("Network Error");
         android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener()
         {
             @Override
@@ -123,7 +123,7 @@ public class MusicList extends android.support.v7.app.e
                 }
             }
         };
-        builder.b(message).a("Ok",listener).c();
+        builder.setMessage(message).setPositiveButton("Ok", listener).show();
     }
     /**
      * Rebuilds the adapter after parsing whether or not parsing succeeded. The error callback only
@@ -133,9 +133,9 @@ public class MusicList extends android.support.v7.app.e
 
         showProgress();
         String url = Constants.apiUrl + "musics.php?app_id=11";
-        l stringRequest = new l(1,url, new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(1,url, new Response.Listener<String>() {
             @Override
-            public void a(String jsonString) {
+            public void onResponse(String jsonString) {
 
                 try
                 {
@@ -168,10 +168,10 @@ public class MusicList extends android.support.v7.app.e
                 setupAdapter();
                 hideProgress();
             }
-        }, new p.a()
+        }, new Response.ErrorListener()
         {
             @Override
-            public void a(u error)
+            public void onErrorResponse(VolleyError error)
             {
                 //handle error
                 hideProgress();
@@ -179,20 +179,20 @@ public class MusicList extends android.support.v7.app.e
         })
         {
             @Override
-            protected Map<String, String> n()
+            protected Map<String, String> getParams()
             {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 return headers;
             }
         };
-        stringRequest.a(new d(10000,5, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,5, 1.0F));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
     @Override
     public void onBackPressed() {
 
-        if (interstitialAd.a())
-            interstitialAd.b();
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
         else
             finish();
     }
@@ -201,22 +201,22 @@ public class MusicList extends android.support.v7.app.e
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music);
-        ActionBar actionBar = f();
-        actionBar.c(true);
-        actionBar.b(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         SpannableString ss = new SpannableString("Music/ સંગીત");
-        ss.setSpan(new CustomFontSpan(this, "gujarati_vaani.ttf"), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        actionBar.a(ss);
+        ss.setSpan(new CustomFontSpan(this, "font/gujarati_vaani.ttf"), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        actionBar.setTitle(ss);
         initViews();
         // Finishes this screen from the listener's c callback. onBackPressed calls
-        // interstitialAd.b() in place of finish(), so on that path closing is left to this
+        // interstitialAd.show() in place of finish(), so on that path closing is left to this
         // callback.
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
-                super.c();
+                super.onAdClosed();
                 finish();
             }
         });
@@ -260,9 +260,9 @@ public class MusicList extends android.support.v7.app.e
     public void onDestroy() {
 
         if (adView != null)
-            adView.c();
+            adView.destroy();
         if (bannerAdView != null)
-            bannerAdView.c();
+            bannerAdView.destroy();
         super.onDestroy();
     }
     @Override
@@ -287,9 +287,9 @@ public class MusicList extends android.support.v7.app.e
 
         super.onPause();
         if (adView != null)
-            adView.b();
+            adView.pause();
         if (bannerAdView != null)
-            bannerAdView.b();
+            bannerAdView.pause();
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,int[] grantResults)
@@ -308,8 +308,8 @@ public class MusicList extends android.support.v7.app.e
 
         super.onResume();
         if (adView != null)
-            adView.a();
+            adView.resume();
         if (bannerAdView != null)
-            bannerAdView.a();
+            bannerAdView.resume();
     }
 }

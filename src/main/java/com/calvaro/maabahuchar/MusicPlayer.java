@@ -35,7 +35,7 @@ import java.text.DecimalFormat;
  * Plays one song passed in through the music_title and music_url extras, after downloading it into
  * the storage path.
  */
-public class MusicPlayer extends android.support.v7.app.e {
+public class MusicPlayer extends android.support.v7.app.AppCompatActivity {
 
     private ProgressDialog progressDialog;
     private TextView adLabel;
@@ -106,7 +106,7 @@ public class MusicPlayer extends android.support.v7.app.e {
         bannerAdView.loadAd(bannerAdRequest);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ad_full_banner));
-        AdRequest interstitialRequest = new AdRequest.Builder().b(AdRequest.a_4).build();
+        AdRequest interstitialRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         interstitialAd.loadAd(interstitialRequest);
         Bundle extras = getIntent().getExtras();
         if (extras!= null) {
@@ -137,8 +137,8 @@ public class MusicPlayer extends android.support.v7.app.e {
     public void onBackPressed() {
         // On the direct path, playback is stopped before finishing so the sound does not outlive
         // the screen.
-        if (interstitialAd.a())
-            interstitialAd.b();
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
         else {
             if (mediaPlayer != null && mediaPlayer.isPlaying())
                 mediaPlayer.stop();
@@ -150,12 +150,12 @@ public class MusicPlayer extends android.support.v7.app.e {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_player);
-        ActionBar actionBar = f();
-        actionBar.c(true);
-        actionBar.b(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         SpannableString ss = new SpannableString("Music/ સંગીત");
-        ss.setSpan(new CustomFontSpan(this, "gujarati_vaani.ttf"), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        actionBar.a(ss);
+        ss.setSpan(new CustomFontSpan(this, "font/gujarati_vaani.ttf"), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        actionBar.setTitle(ss);
         initViews();
         // Before API 23, storage permissions are granted at install. From 23 on, the download
         // waits for both permissions.
@@ -209,9 +209,9 @@ public class MusicPlayer extends android.support.v7.app.e {
         if (mediaPlayer != null && mediaPlayer.isPlaying())
             mediaPlayer.stop();
         if (adView != null)
-            adView.c();
+            adView.destroy();
         if (bannerAdView != null)
-            bannerAdView .c();
+            bannerAdView.destroy();
         super.onDestroy();
     }
     @Override
@@ -235,9 +235,9 @@ public class MusicPlayer extends android.support.v7.app.e {
 
         super.onPause();
         if (adView != null)
-            adView.b();
+            adView.pause();
         if (bannerAdView != null)
-            bannerAdView.b();
+            bannerAdView.pause();
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,int[] grantResults)
@@ -255,9 +255,9 @@ public class MusicPlayer extends android.support.v7.app.e {
 
         super.onResume();
         if (adView != null)
-            adView.a();
+            adView.resume();
         if (bannerAdView != null)
-            bannerAdView.a();
+            bannerAdView.resume();
     }
 
     String title;

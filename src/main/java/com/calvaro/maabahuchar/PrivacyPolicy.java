@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.calvaro.maabahuchar.CommonFiles.Constants;
 import com.calvaro.maabahuchar.CommonFiles.NetworkUtils;
 
-public class PrivacyPolicy extends e {
+public class PrivacyPolicy extends AppCompatActivity {
     WebView webView;
     TextView openAppView;
     private ProgressDialog progressDialog;
@@ -39,8 +39,8 @@ public class PrivacyPolicy extends e {
 
     public void showNetworkError(Context con)
     {
-        d.a builder=new d.a(con);
-        builder.a("Network Error");
+        AlertDialog.Builder builder=new AlertDialog.Builder(con);
+        builder.setTitle("Network Error");
 
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface
                 .OnClickListener() {
@@ -55,9 +55,9 @@ public class PrivacyPolicy extends e {
             }
         };
 
-        builder.b("Error! No Internet Connection. " +
+        builder.setMessage("Error! No Internet Connection. " +
                 "Please ensure that your internet connection is working and retry.")
-                .a("Ok", dialogClickListener).c();
+                .setPositiveButton("Ok", dialogClickListener).show();
     }
 
     @Override

@@ -7,13 +7,13 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.a.a.p;
-import com.a.a.u;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.calvaro.maabahuchar.CommonFiles.AppController;
 import com.calvaro.maabahuchar.CommonFiles.NetworkUtils;
 
@@ -23,7 +23,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class Splash extends e {
+public class Splash extends AppCompatActivity {
 
     private Context context=this;
 
@@ -32,9 +32,9 @@ public class Splash extends e {
         try
         {
             String url="http://www.appserver.example/msgapp2016/web_service/appversion/ws_appversion.php?appid="+getPackageName();
-            com.a.a.a.i request = new com.a.a.a.i(url, new p.b<JSONArray>() {
+            com.android.volley.toolbox.JsonArrayRequest request = new com.android.volley.toolbox.JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
                     try {
                         Log.v("playstore Version 1 ", "" + response.getString(1));
                         if (!getPackageManager().getPackageInfo(getPackageName(), 0).versionName.equals
@@ -52,15 +52,15 @@ public class Splash extends e {
                         e.printStackTrace();
                     }
                 }
-            },new p.a() {
+            },new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
-                    v.b("Volley Error", "Error: " + error.getMessage());
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.d("Volley Error", "Error: " + error.getMessage());
                     Splash.this.openNextScreen();
                 }
             });
 
-            request.a(new com.a.a.d(15000, 5,
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(15000, 5,
                     1.0F));
             AppController.getInstance().addToRequestQueue(request);
         }
@@ -74,9 +74,9 @@ public class Splash extends e {
     }
     public void showNetworkError(Context con)
     {
-        d.a builder=new d.a(con);
-        builder.a("Network Error");
-        builder.a(false);
+        AlertDialog.Builder builder=new AlertDialog.Builder(con);
+        builder.setTitle("Network Error");
+        builder.setCancelable(false);
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface
                 .OnClickListener() {
             @Override
@@ -90,9 +90,9 @@ public class Splash extends e {
             }
         };
 
-        builder.b("Error! No Internet Connection. " +
+        builder.setMessage("Error! No Internet Connection. " +
                 "Please ensure that your internet connection is working and retry.")
-                .a("Ok", dialogClickListener).c();
+                .setPositiveButton("Ok", dialogClickListener).show();
     }
 
     public void openNextScreen()
@@ -122,7 +122,7 @@ public class Splash extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        if(NetworkUtils.isNetworkUnavailable(context))
+        if(NetworkUtils.isNetworkConnected(context))
             checkAppVersion();
         else
             showNetworkError(context);

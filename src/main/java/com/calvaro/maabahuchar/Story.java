@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.SpannableString;
 import android.view.MenuItem;
@@ -15,11 +15,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.calvaro.maabahuchar.CommonFiles.AppController;
 import com.calvaro.maabahuchar.CommonFiles.Constants;
 import com.calvaro.maabahuchar.CommonFiles.CustomFontSpan;
@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Story extends e {
+public class Story extends AppCompatActivity {
 
     private Context context;
     private ListView storyListView;
@@ -46,8 +46,8 @@ public class Story extends e {
     StoryDatabase storyDb;
     private TextView adLabel;
     private AdView adView,bottomAdView;
-    private c_2 adRequest,bottomAdRequest;
-    private g interstitialAd;
+    private AdRequest adRequest,bottomAdRequest;
+    private InterstitialAd interstitialAd;
 
     private void initViews()
     {
@@ -61,28 +61,28 @@ public class Story extends e {
         adLabel=(TextView)findViewById(R.id.lblad);
         //initialize Ad
         adView = (AdView) findViewById(R.id.adView);
-        adRequest = new c_2.a().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         bottomAdView = (AdView) findViewById(R.id.adView1);
-        bottomAdRequest = new c_2.a().a();
-        bottomAdView.a(bottomAdRequest);
+        bottomAdRequest = new AdRequest.Builder().build();
+        bottomAdView.loadAd(bottomAdRequest);
 
         //Full Screen Ad
-        interstitialAd=new g(this);
-        interstitialAd.a(getString(R.string.ad_full_banner));
-        c_2 adRequest = new c_2.a()
-                .b(c_2.a_4).a();
-        interstitialAd.a(adRequest);
+        interstitialAd=new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ad_full_banner));
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
+        interstitialAd.loadAd(adRequest);
     }
 
     private void loadStories()
     {
         showProgress();
         String url=Constants.apiUrl+"storys.php?app_id=11";
-        com.a.a.a.l request=new com.a.a.a.l(1,url, new p.b<String>() {
+        com.android.volley.toolbox.StringRequest request=new com.android.volley.toolbox.StringRequest(1,url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try
                 {
                     JSONArray array=new JSONArray(response);
@@ -111,21 +111,21 @@ public class Story extends e {
                 bindAdapter();
                 hideProgress();
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 hideProgress();
             }
         }){
             @Override
-            protected Map<String,String> n()
+            protected Map<String, String> getParams()
             {
                 Map<String,String> params=new HashMap<String,String>();
                 return params;
             }
         };
 
-        request.a(new com.a.a.d(10000, 5,
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 5,
                 1.0F));
         AppController.getInstance().
                 addToRequestQueue(request);
@@ -154,8 +154,8 @@ public class Story extends e {
 
     public void showNetworkError(Context con)
     {
-        d.a builder=new d.a(con);
-        builder.a("Network Error");
+        AlertDialog.Builder builder=new AlertDialog.Builder(con);
+        builder.setTitle("Network Error");
 
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface
                 .OnClickListener() {
@@ -170,15 +170,15 @@ public class Story extends e {
             }
         };
 
-        builder.b("Error! No Internet Connection. " +
+        builder.setMessage("Error! No Internet Connection. " +
                 "Please ensure that your internet connection is working and retry.")
-                .a("Ok", dialogClickListener).c();
+                .setPositiveButton("Ok", dialogClickListener).show();
     }
 
     @Override
     public void onBackPressed() {
-        if (this.interstitialAd.a()) {
-            this.interstitialAd.b();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
         else{
             storyDb.clearStories();
@@ -192,13 +192,13 @@ public class Story extends e {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story);
-        android.support.v7.app.a supportActionBar = f();
-        supportActionBar.c(true);
-        supportActionBar.b(true);
+        android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setHomeButtonEnabled(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         SpannableString spannablestring = new SpannableString("Story/ \u0ab5\u0abe\u0ab0\u0acd\u0aa4\u0abe");
         spannablestring.setSpan(new CustomFontSpan(this, "font/gujarati_vaani.ttf"), 0,
                 spannablestring.length(), 33);
-        supportActionBar.a(spannablestring);
+        supportActionBar.setTitle(spannablestring);
         initViews();
 
         if(NetworkUtils.isNetworkConnected(context)){
@@ -222,7 +222,7 @@ public class Story extends e {
     @Override
     public void onDestroy() {
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.destroy();
         }
 
         super.onDestroy();
@@ -245,21 +245,21 @@ public class Story extends e {
     public void onPause() {
         super.onPause();
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
 
         if (this.bottomAdView != null)
-            this.bottomAdView.b();
+            this.bottomAdView.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.resume();
         }
         if (this.bottomAdView != null) {
-            this.bottomAdView.a();
+            this.bottomAdView.resume();
         }
     }
 }

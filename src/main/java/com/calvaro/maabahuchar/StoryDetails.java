@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableString;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,15 +12,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.calvaro.maabahuchar.CommonFiles.CustomFontSpan;
 import com.calvaro.maabahuchar.adapters.StoryDetailsAdapter;
 import com.calvaro.maabahuchar.records.TripleText;
 
 import java.util.List;
 
-public class StoryDetails extends e {
+public class StoryDetails extends AppCompatActivity {
 
     ViewPager pager;
     String title,detail;
@@ -31,8 +31,8 @@ public class StoryDetails extends e {
 
     private TextView adLabel;
     private AdView adView,bottomAdView;
-    private c_2 adRequest,bottomAdRequest;
-    private g interstitialAd;
+    private AdRequest adRequest,bottomAdRequest;
+    private InterstitialAd interstitialAd;
 
     private void initPager()
     {
@@ -48,19 +48,19 @@ public class StoryDetails extends e {
         adLabel=(TextView)findViewById(R.id.lblad);
         //initialize Ad
         adView = (AdView) findViewById(R.id.adView);
-        adRequest = new c_2.a().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         bottomAdView = (AdView) findViewById(R.id.adView1);
-        bottomAdRequest = new c_2.a().a();
-        bottomAdView.a(bottomAdRequest);
+        bottomAdRequest = new AdRequest.Builder().build();
+        bottomAdView.loadAd(bottomAdRequest);
 
         //Full Screen Ad
-        interstitialAd=new g(this);
-        interstitialAd.a(getString(R.string.ad_full_banner));
-        c_2 adRequest = new c_2.a()
-                .b(c_2.a_4).a();
-        interstitialAd.a(adRequest);
+        interstitialAd=new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ad_full_banner));
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
+        interstitialAd.loadAd(adRequest);
 
         pager=(ViewPager)findViewById(R.id.viewPagerKatha);
         pager.setAdapter(new StoryDetailsAdapter(context,String.valueOf(storyId)));
@@ -69,18 +69,18 @@ public class StoryDetails extends e {
         Toast.makeText(context, "Scroll Left/Right to see Next/Previous Story",
                 Toast.LENGTH_LONG).show();
 
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 visibleStories = storyDb.getStories(position + 1);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -105,8 +105,8 @@ public class StoryDetails extends e {
 
     @Override
     public void onBackPressed() {
-        if (this.interstitialAd.a()) {
-            this.interstitialAd.b();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
         else {
             finish();
@@ -117,13 +117,13 @@ public class StoryDetails extends e {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_katha);
-        android.support.v7.app.a supportActionBar = f();
-        supportActionBar.c(true);
-        supportActionBar.b(true);
+        android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setHomeButtonEnabled(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         SpannableString spannablestring = new SpannableString("Story/ \u0ab5\u0abe\u0ab0\u0acd\u0aa4\u0abe");
         spannablestring.setSpan(new CustomFontSpan(this, "font/gujarati_vaani.ttf"), 0,
                 spannablestring.length(), 33);
-        supportActionBar.a(spannablestring);
+        supportActionBar.setTitle(spannablestring);
 
         storyDb=new StoryDatabase(this);
         initPager();
@@ -138,7 +138,7 @@ public class StoryDetails extends e {
     @Override
     public void onDestroy() {
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.destroy();
         }
 
         super.onDestroy();
@@ -162,21 +162,21 @@ public class StoryDetails extends e {
     public void onPause() {
         super.onPause();
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
 
         if (this.bottomAdView != null)
-            this.bottomAdView.b();
+            this.bottomAdView.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.resume();
         }
         if (this.bottomAdView != null) {
-            this.bottomAdView.a();
+            this.bottomAdView.resume();
         }
     }
 }

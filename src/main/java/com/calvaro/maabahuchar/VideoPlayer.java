@@ -3,7 +3,7 @@ package com.calvaro.maabahuchar;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -11,11 +11,11 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.calvaro.maabahuchar.CommonFiles.AppController;
 import com.calvaro.maabahuchar.CommonFiles.Constants;
 import com.calvaro.maabahuchar.CommonFiles.CustomFontSpan;
@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoPlayer extends e {
+public class VideoPlayer extends AppCompatActivity {
     RecyclerView videoList;
     VideoPlayerAdapter videoAdapter;
     private ProgressDialog progressDialog;
@@ -39,8 +39,8 @@ public class VideoPlayer extends e {
 
     private TextView adLabel;
     private AdView adView,bottomAdView;
-    private c_2 adRequest,bottomAdRequest;
-    private g interstitialAd;
+    private AdRequest adRequest,bottomAdRequest;
+    private InterstitialAd interstitialAd;
 
     private void loadVideos()
     {
@@ -50,9 +50,9 @@ public class VideoPlayer extends e {
 
         showProgress();
         String url=Constants.apiUrl+"video.php?app_id=11";
-        com.a.a.a.l request=new com.a.a.a.l(1,url, new p.b<String>() {
+        com.android.volley.toolbox.StringRequest request=new com.android.volley.toolbox.StringRequest(1,url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try
                 {
                     JSONArray array=new JSONArray(response);
@@ -74,21 +74,21 @@ public class VideoPlayer extends e {
                 videoList.setAdapter(videoAdapter);
                 hideProgress();
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 hideProgress();
             }
         }){
             @Override
-            protected Map<String,String> n()
+            protected Map<String, String> getParams()
             {
                 Map<String,String> params=new HashMap<String,String>();
                 return params;
             }
         };
 
-        request.a(new com.a.a.d(10000, 5,
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 5,
                 1.0F));
         AppController.getInstance().
                 addToRequestQueue(request);
@@ -112,8 +112,8 @@ public class VideoPlayer extends e {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (this.interstitialAd.a()) {
-            this.interstitialAd.b();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
         else {
             finish();
@@ -124,44 +124,44 @@ public class VideoPlayer extends e {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_player);
-        android.support.v7.app.a supportActionBar = f();
-        supportActionBar.c(true);
-        supportActionBar.b(true);
+        android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setHomeButtonEnabled(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         SpannableString spannablestring = new SpannableString("Video/ \u0ab5\u0abf\u0aa1\u0abf\u0aaf\u0acb");
-        spannablestring.setSpan(new CustomFontSpan(this, "gujarati_vaani.ttf"), 0,
+        spannablestring.setSpan(new CustomFontSpan(this, "font/gujarati_vaani.ttf"), 0,
                 spannablestring.length(), 33);
-        supportActionBar.a(spannablestring);
+        supportActionBar.setTitle(spannablestring);
         videoUrls=new ArrayList<String>();
         videoList = (RecyclerView) findViewById(R.id.list);
 
         adLabel=(TextView)findViewById(R.id.lblad);
         //initialize Ad
         adView = (AdView) findViewById(R.id.adView);
-        adRequest = new c_2.a().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         bottomAdView = (AdView) findViewById(R.id.adView1);
-        bottomAdRequest = new c_2.a().a();
-        bottomAdView.a(bottomAdRequest);
+        bottomAdRequest = new AdRequest.Builder().build();
+        bottomAdView.loadAd(bottomAdRequest);
 
         //Full Screen Ad
-        interstitialAd=new g(this);
-        interstitialAd.a(getString(R.string.ad_full_banner));
-        c_2 adRequest = new c_2.a()
-                .b(c_2.a_4).a();
-        interstitialAd.a(adRequest);
+        interstitialAd=new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ad_full_banner));
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
+        interstitialAd.loadAd(adRequest);
         context = this;
         loadVideos();
         videoList.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         videoList.setLayoutManager(llm);
 
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                if (VideoPlayer.this.interstitialAd.a()) {
-                    VideoPlayer.this.interstitialAd.b();
+            public void onAdLoaded() {
+                if (VideoPlayer.this.interstitialAd.isLoaded()) {
+                    VideoPlayer.this.interstitialAd.show();
                 }
             }
         });
@@ -170,11 +170,11 @@ public class VideoPlayer extends e {
     @Override
     public void onDestroy() {
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.destroy();
         }
 
         if (this.bottomAdView != null) {
-            this.bottomAdView.c();
+            this.bottomAdView.destroy();
         }
         super.onDestroy();
     }
@@ -195,11 +195,11 @@ public class VideoPlayer extends e {
     @Override
     public void onPause() {
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
 
         if (this.bottomAdView != null)
-            this.bottomAdView.b();
+            this.bottomAdView.pause();
         super.onPause();
     }
 
@@ -207,10 +207,10 @@ public class VideoPlayer extends e {
     public void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.resume();
         }
 
         if (this.bottomAdView != null)
-            this.bottomAdView.a();
+            this.bottomAdView.resume();
     }
 }

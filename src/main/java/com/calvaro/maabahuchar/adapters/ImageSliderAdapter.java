@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.calvaro.maabahuchar.R;
 
 import java.util.ArrayList;
@@ -59,14 +59,14 @@ public class ImageSliderAdapter extends PagerAdapter {
                         }
                     }
                 };
-                alertBox.b("Do you want to install this app?")
-                        .a("Yes", dialog)
-                        .b("No", dialog)
-                        .a(false)
-                        .c();
+                alertBox.setMessage("Do you want to install this app?")
+                        .setPositiveButton("Yes", dialog)
+                        .setNegativeButton("No", dialog)
+                        .setCancelable(false)
+                        .show();
             }
         });
-        e_2.b(context).a(imagePaths.get(position)).a(0.5f).c().a(b_2.ALL).a(imageView);
+        Glide.with(context).load(imagePaths.get(position)).thumbnail(0.5f).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         ((ViewPager) container).addView(itemView);
         // The inflated view itself is the page key. That is why isViewFromObject compares by
         // identity and destroyItem removes it directly.

@@ -19,7 +19,6 @@ import java.util.List;
  */
 public class StoryDetailsAdapter extends PagerAdapter {
     Context context;
-    List<String> categories;
     List<String> titles;
     List<String> details;
     StoryDatabase repository;
@@ -32,11 +31,9 @@ public class StoryDetailsAdapter extends PagerAdapter {
         this.context = context;
         this.storyId = storyId;
         repository = new StoryDatabase(context);
-        // getAllTitles fills categories, getAllDetails fills titles and getAllImages fills
-        // details. Only titles and details are shown.
-        categories = repository.getAllTitles();
-        titles = repository.getAllDetails();
-        details = repository.getAllImages();
+        // getAllTitles fills titles and getAllDetails fills details, both in pager order.
+        titles = repository.getAllTitles();
+        details = repository.getAllDetails();
         pageCount = repository.getStoryCount();
     }
 

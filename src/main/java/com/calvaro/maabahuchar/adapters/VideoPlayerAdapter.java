@@ -73,7 +73,7 @@ public class VideoPlayerAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader youTubeThumbnailLoader) {
-                youTubeThumbnailLoader.a(videoIds.get(position));
+                youTubeThumbnailLoader.setVideo(videoIds.get(position));
                 youTubeThumbnailLoader.setOnThumbnailLoadedListener(thumbnailViewListener);
             }
         });
@@ -102,7 +102,7 @@ public class VideoPlayerAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // The adapter's context is cast to Activity, so the adapter must be built with one.
-            Intent intent = YouTubeStandalonePlayer.a(((Activity) context), apiKey, videoIds.get(this.e()));
+            Intent intent = YouTubeStandalonePlayer.createVideoIntent(((Activity) context), apiKey, videoIds.get(this.getAdapterPosition()));
             context.startActivity(intent);
         }
     }

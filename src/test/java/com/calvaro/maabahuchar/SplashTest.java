@@ -3,6 +3,7 @@ package com.calvaro.maabahuchar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.calvaro.maabahuchar.CommonFiles.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,5 +67,27 @@ public class SplashTest {
         assertEquals("Network Error", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("privacy_policy", false));
+    }
+
+    @Test
+    public void forceAppUpdateOpensTheStorePage() {
+        Activity update = Robolectric.setupActivity(ForceAppUpdate.class);
+        update.findViewById(R.id.btnupdate).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.calvaro.maabahuchar",
+                shadowOf(update).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void privacyPolicyShowsThePageOpensTheAppAndBackClearsTheFlag() {
+        PrivacyPolicy policy = Robolectric.setupActivity(PrivacyPolicy.class);
+        assertEquals(Constants.privacyPolicyUrl + "bahuchar_maa.html",
+                shadowOf((WebView) policy.findViewById(R.id.privacypolicy)).getLastLoadedUrl());
+        policy.findViewById(R.id.openapp).performClick();
+        assertEquals(Dashboard2.class.getName(), shadowOf(policy).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(policy.isFinishing());
+
+        PreferenceManager.getDefaultSharedPreferences(policy).edit().putBoolean("privacy_policy", true).commit();
+        Robolectric.setupActivity(PrivacyPolicy.class).onBackPressed();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(policy).getBoolean("privacy_policy", true));
     }
 }

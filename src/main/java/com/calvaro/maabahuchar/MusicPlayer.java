@@ -303,7 +303,8 @@ public class MusicPlayer extends android.support.v7.app.AppCompatActivity {
                 }
                 InputStream fileInput = new BufferedInputStream(url.openStream());
                 if (targetFile.exists()) {
-                    onDownloadComplete();
+                    fileInput.close();
+                    return null;
                 }
                 else {
                     fileOutput = new FileOutputStream(targetFile);

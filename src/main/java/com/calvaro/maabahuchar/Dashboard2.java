@@ -66,7 +66,7 @@ public class Dashboard2 extends AppCompatActivity implements NavigationView.OnNa
     private LinearLayout musicLayout, storyLayout, videoLayout, locationLayout, aboutLayout, galleryLayout;
     private Context appContext = this;
     private ArrayList<String> sliderImages, sliderUrls;
-    private Timer slideTimer;
+    private Timer slideTimer, bannerTimer;
     private AdRequest adRequest;
     private InterstitialAd interstitialAd;
     private int pageIndex = 0;
@@ -207,7 +207,7 @@ public class Dashboard2 extends AppCompatActivity implements NavigationView.OnNa
             public void run() {
                 // Wraps after the last slide. With 3 images the pages go 0, 1, 2, then 0 again.
                 // Before any data arrives the size is 0, so it stays on page 0.
-                if(currentSlide == sliderImages.size()){
+                if(currentSlide >= sliderImages.size()){
                     currentSlide = 0;
                 }
                 previousSlide = currentSlide;
@@ -388,7 +388,7 @@ public class Dashboard2 extends AppCompatActivity implements NavigationView.OnNa
         final Runnable slideRunnable = new Runnable() {
             @Override
             public void run() {
-                if(bannerIndex==bannerImages.size())
+                if(bannerIndex>=bannerImages.size()-1)
                     bannerIndex=0;
                 else
                     bannerIndex++;
@@ -397,8 +397,8 @@ public class Dashboard2 extends AppCompatActivity implements NavigationView.OnNa
                 bannerPager.setCurrentItem(bannerIndex,true);
             }
         };
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        bannerTimer = new Timer();
+        bannerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(slideRunnable);
@@ -409,6 +409,13 @@ public class Dashboard2 extends AppCompatActivity implements NavigationView.OnNa
      * This is a field rather than a local, because the anonymous Runnable reassigns it.
      */
     int bannerIndex=0;
+    @Override
+    protected void onDestroy() {
+        slideTimer.cancel();
+        bannerTimer.cancel();
+        super.onDestroy();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.

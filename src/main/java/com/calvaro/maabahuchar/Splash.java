@@ -48,6 +48,7 @@ public class Splash extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Splash.this.openNextScreen();
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -97,7 +98,8 @@ public class Splash extends AppCompatActivity {
 
     public void openNextScreen()
     {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 SharedPreferences sp = PreferenceManager
@@ -112,6 +114,7 @@ public class Splash extends AppCompatActivity {
                 else
                     startActivity(new Intent(context, Dashboard2.class));
                 Splash.this.finish();
+                timer.cancel();
             }
         }, 500);
 

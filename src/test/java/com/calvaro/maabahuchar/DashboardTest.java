@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,26 @@ public class DashboardTest {
             dashboard.findViewById(tiles[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void bannersWrapAfterTheLastAndTheTimersStopWithTheScreen() throws Exception {
+        ActivityController<Dashboard2> controller = Robolectric.buildActivity(Dashboard2.class).setup();
+        Dashboard2 dashboard = controller.get();
+        ViewPager banners = dashboard.findViewById(R.id.vp_slider);
+        Backend.waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 4);
+        banners.setCurrentItem(3);
+        dashboard.bannerIndex = 3;
+        Backend.waitFor(() -> dashboard.bannerIndex != 3);
+        assertEquals(0, banners.getCurrentItem());
+
+        long timers = timerThreads();
+        controller.pause().stop().destroy();
+        Backend.waitFor(() -> timerThreads() == timers - 2);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
@@ -126,8 +127,8 @@ public class MusicList extends android.support.v7.app.AppCompatActivity
         builder.setMessage(message).setPositiveButton("Ok", listener).show();
     }
     /**
-     * Rebuilds the adapter after parsing whether or not parsing succeeded. The error callback only
-     * closes the dialog.
+     * Rebuilds the adapter after parsing whether or not parsing succeeded. The error callback
+     * closes the dialog and says that the server can't be reached.
      */
     public void loadSongs() {
 
@@ -173,8 +174,8 @@ public class MusicList extends android.support.v7.app.AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                //handle error
                 hideProgress();
+                Toast.makeText(context, "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();
             }
         })
         {
@@ -295,8 +296,9 @@ public class MusicList extends android.support.v7.app.AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions,int[] grantResults)
     {
         // The code 200 must match the one passed to requestPermissions. An interrupted request
-        // delivers an empty array, which this length check rejects.
-        if(requestCode == 200 && grantResults.length == 2 ) {
+        // delivers an empty array, which this length check rejects; a denied one is refused too.
+        if(requestCode == 200 && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
             loadSongs();
         }

@@ -72,12 +72,17 @@ public class MusicPlayer extends android.support.v7.app.AppCompatActivity {
 
     /**
      * The tag PLAY marks that sound is playing, and the click handler keys on it.
-     * MediaPlayer.create returns an already prepared player, so start can follow at once.
+     * MediaPlayer.create returns an already prepared player, so start can follow at once; it
+     * returns null when the saved file can't be played, and the button then stays at STOP.
      */
     private void startPlayback() {
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        mediaPlayer = MediaPlayer.create(context, Uri.parse(localPath));
+        if (mediaPlayer == null)
+            return;
         playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_circle));
         playButton.setTag("PLAY");
-        mediaPlayer = MediaPlayer.create(context, Uri.parse(url));
         mediaPlayer.start();
     }
     /**
@@ -208,6 +213,8 @@ public class MusicPlayer extends android.support.v7.app.AppCompatActivity {
         // Playback is stopped before the ad views are torn down and before super.onDestroy.
         if (mediaPlayer != null && mediaPlayer.isPlaying())
             mediaPlayer.stop();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         if (adView != null)
             adView.destroy();
         if (bannerAdView != null)
@@ -243,8 +250,9 @@ public class MusicPlayer extends android.support.v7.app.AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,int[] grantResults)
     {
         // The code 200 must match the one passed to requestPermissions. An interrupted request
-        // delivers an empty array, which this length check rejects.
-        if(requestCode == 200 && grantResults.length == 2 )
+        // delivers an empty array, which this length check rejects; a denied one is refused too.
+        if(requestCode == 200 && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED)
         {
             startDownload();
         }
@@ -316,17 +324,25 @@ public class MusicPlayer extends android.support.v7.app.AppCompatActivity {
 
                     downloadedBytes = downloadedBytes + count;
                     // Uses long arithmetic so the product cannot overflow int. For example, 512000
-                    // of 1024000 bytes gives "50".
-                    publishProgress(""+(downloadedBytes * 100) / downloadSize);
+                    // of 1024000 bytes gives "50". An unknown or zero length shows 0.
+                    publishProgress(""+(downloadSize > 0 ? (downloadedBytes * 100) / downloadSize : 0));
                     fileOutput.write(data, 0, count);
                 }
                 fileOutput.flush();
                 fileOutput.close();
                 fileInput.close();
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                // A failed download leaves no partial file behind to be played.
+                try {
+                    if (fileOutput != null) {
+                        fileOutput.close();
+                        new File(localPath).delete();
+                    }
+                } catch (Exception ignored) { }
+            }
 
             // Any failure is swallowed and null is returned. onPostExecute still runs, which
-            // closes the dialog and re-enables the button.
+            // closes the dialog and re-enables the button; with no file saved nothing plays.
             return null;
         }
         protected void onFinished(String result) {

@@ -83,7 +83,7 @@ public class MusicTest {
     @Test
     public void playerDownloadsThenPlaysPausesResumesAndBackStops() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         // the app plays on the main thread, once the download task ends
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sound = Looper.myLooper() == Looper.getMainLooper() ? player : sound);
         MusicPlayer player = open();
@@ -107,5 +107,14 @@ public class MusicTest {
         assertFalse(sound.isPlaying());
         assertTrue(player.isFinishing());
         open(); // the song is saved now: it plays again
+    }
+
+    @Test
+    public void playerWithoutASongFinishesAndPlaysNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        MusicPlayer player = Robolectric.setupActivity(MusicPlayer.class);
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> !dialog.isShowing());
+        assertTrue(player.isFinishing());
     }
 }

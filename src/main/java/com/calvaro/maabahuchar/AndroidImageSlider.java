@@ -64,7 +64,7 @@ public class AndroidImageSlider extends AppCompatActivity {
         }
         catch (Exception e)
         {
-            e.getStackTrace();
+            e.printStackTrace();
         }
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
@@ -112,8 +112,8 @@ public class AndroidImageSlider extends AppCompatActivity {
     }
 
     /**
-     * When an interstitial is ready, Back shows it and leaves this activity open; it only finishes
-     * here when no ad is loaded.
+     * When an interstitial is ready, Back shows it and its closing finishes this activity; it only
+     * finishes here when no ad is loaded.
      */
     @Override
     public void onBackPressed() {
@@ -132,6 +132,13 @@ public class AndroidImageSlider extends AppCompatActivity {
         interstitialAd.setAdUnitId(getString(R.string.ad_full_banner));
         adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         interstitialAd.loadAd(adRequest);
+        // Back shows a loaded interstitial in place of finish(), so closing it finishes the screen.
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override
+            public void onAdClosed() {
+                finish();
+            }
+        });
         albumDb = new AlbumDatabase(appContext, "myalbum.db", null, 1);
         // Page order is the row order of this query; a null cursor leaves imagePaths empty.
         Cursor cursor = albumDb.runQuery("select * from album");
@@ -190,6 +197,8 @@ public class AndroidImageSlider extends AppCompatActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(AndroidImageSlider.this, "Unable to set the wallpaper", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         Toast.makeText(AndroidImageSlider.this, "Wallpaper Set Successfully ", Toast.LENGTH_SHORT).show();
                     }

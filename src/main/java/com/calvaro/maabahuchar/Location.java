@@ -81,10 +81,17 @@ public class Location extends android.support.v7.app.AppCompatActivity
         interstitialAd.setAdUnitId(getString(R.string.ad_full_banner));
         AdRequest interstitialRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
          interstitialAd.loadAd(interstitialRequest);
+        // Back shows a loaded interstitial in place of finish(), so closing it finishes the screen.
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override
+            public void onAdClosed() {
+                finish();
+            }
+        });
     }
     /**
-     * Requests the places for app_id 11 and fills the list. The error callback only closes the
-     * dialog, so a failed request leaves the list without an adapter.
+     * Requests the places for app_id 11 and fills the list. The error callback closes the dialog
+     * and says that the server can't be reached; the list stays without an adapter.
      */
     private void loadPlaces()
     {
@@ -133,8 +140,8 @@ public class Location extends android.support.v7.app.AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                //handle error
                 hideProgress();
+                Toast.makeText(context, "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();
             }
         })
         {

@@ -113,6 +113,13 @@ public class MusicPlayer extends android.support.v7.app.AppCompatActivity {
         interstitialAd.setAdUnitId(getString(R.string.ad_full_banner));
         AdRequest interstitialRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         interstitialAd.loadAd(interstitialRequest);
+        // Back shows a loaded interstitial in place of finish(), so closing it finishes the screen.
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override
+            public void onAdClosed() {
+                finish();
+            }
+        });
         Bundle extras = getIntent().getExtras();
         if (extras!= null) {
             title = extras.getString("music_title");

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -74,6 +75,14 @@ public class Story extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         interstitialAd.loadAd(adRequest);
+        // Back shows a loaded interstitial in place of finish(), so closing it finishes the screen.
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override
+            public void onAdClosed() {
+                storyDb.clearStories();
+                finish();
+            }
+        });
     }
 
     private void loadStories()
@@ -115,6 +124,7 @@ public class Story extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
+                Toast.makeText(context, "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();
             }
         }){
             @Override
@@ -223,6 +233,9 @@ public class Story extends AppCompatActivity {
     public void onDestroy() {
         if (this.adView != null) {
             this.adView.destroy();
+        }
+        if (this.bottomAdView != null) {
+            this.bottomAdView.destroy();
         }
 
         super.onDestroy();

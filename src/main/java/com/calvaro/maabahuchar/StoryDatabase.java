@@ -64,9 +64,13 @@ public class StoryDatabase extends SQLiteOpenHelper {
         return Math.max(0, ids.indexOf(String.valueOf(id)));
     }
 
-    public List<TripleText> getStories(int id) {
+    /**
+     * The story at this place in the pager's order, counted from 1, as a list of one (none past
+     * the end).
+     */
+    public List<TripleText> getStories(int number) {
         List<TripleText> stories = new ArrayList<TripleText>();
-        Cursor cursor = getReadableDatabase().rawQuery("select id, title, detail from story where id = ?", new String[] { String.valueOf(id) });
+        Cursor cursor = getReadableDatabase().rawQuery("select id, title, detail from story order by rowid limit 1 offset ?", new String[] { String.valueOf(number - 1) });
         while (cursor.moveToNext()) {
             TripleText story = new TripleText();
             story.setOne(cursor.getString(0));

@@ -61,6 +61,13 @@ public class StoryDetails extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         interstitialAd.loadAd(adRequest);
+        // Back shows a loaded interstitial in place of finish(), so closing it finishes the screen.
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override
+            public void onAdClosed() {
+                finish();
+            }
+        });
 
         pager=(ViewPager)findViewById(R.id.viewPagerKatha);
         pager.setAdapter(new StoryDetailsAdapter(context,String.valueOf(storyId)));
@@ -77,6 +84,8 @@ public class StoryDetails extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 visibleStories = storyDb.getStories(position + 1);
+                title = visibleStories.get(0).getTwo();
+                detail = visibleStories.get(0).getThree();
             }
 
             @Override
@@ -140,6 +149,9 @@ public class StoryDetails extends AppCompatActivity {
         if (this.adView != null) {
             this.adView.destroy();
         }
+        if (this.bottomAdView != null) {
+            this.bottomAdView.destroy();
+        }
 
         super.onDestroy();
     }
@@ -153,6 +165,7 @@ public class StoryDetails extends AppCompatActivity {
 
             case R.id.menu_share:
                 shareStory();
+                return true;
             default:
                 return super.onOptionsItemSelected(menuItem);
         }

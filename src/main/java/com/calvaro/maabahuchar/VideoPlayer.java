@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -78,6 +79,7 @@ public class VideoPlayer extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
+                Toast.makeText(context, "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();
             }
         }){
             @Override
@@ -111,7 +113,6 @@ public class VideoPlayer extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
         }

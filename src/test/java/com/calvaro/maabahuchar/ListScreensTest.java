@@ -93,6 +93,9 @@ public class ListScreensTest {
         StoryDetails details = Robolectric.buildActivity(StoryDetails.class, open).setup().get();
         ViewPager pager = details.findViewById(R.id.viewPagerKatha);
         assertEquals(2, pager.getCurrentItem());
+        String shared = shared(details);
+        assertTrue(shared.startsWith("Five\n"));
+        assertTrue(shared.contains(longDetail.substring(0, 500) + "...\n"));
 
         pager.setCurrentItem(1);
         Backend.waitFor(() -> pager.getChildCount() == 3);
@@ -102,11 +105,12 @@ public class ListScreensTest {
             found |= text(page, R.id.lblstitle).equals("Three") && text(page, R.id.lblsdetail).equals("Detail of three");
         }
         assertTrue(found);
+        assertTrue(shared(details).startsWith("Three\n------"));
+    }
 
+    private static String shared(StoryDetails details) {
         shadowOf(details).clickMenuItem(R.id.menu_share);
-        String shared = shadowOf(details).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(shared.startsWith("Five\n"));
-        assertTrue(shared.contains(longDetail.substring(0, 500) + "...\n"));
+        return shadowOf(details).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     @Test

@@ -49,10 +49,12 @@ public class VideoPlayerAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Each bind initializes the thumbnail view again and loads the id at this position. The holder
-     * and position are captured for the callbacks.
+     * Each bind releases the row's last loader, initializes the thumbnail view again and loads the
+     * id at this position. The holder and position are captured for the callbacks.
      */
     public void bindVideo(final VideoViewHolder holder, final int position) {
+        if (holder.loader != null)
+            holder.loader.release();
         final YouTubeThumbnailLoader.OnThumbnailLoadedListener thumbnailViewListener = new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
             @Override
             public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
@@ -73,6 +75,7 @@ public class VideoPlayerAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader youTubeThumbnailLoader) {
+                holder.loader = youTubeThumbnailLoader;
                 youTubeThumbnailLoader.setVideo(videoIds.get(position));
                 youTubeThumbnailLoader.setOnThumbnailLoadedListener(thumbnailViewListener);
             }
@@ -89,6 +92,7 @@ public class VideoPlayerAdapter extends RecyclerView.Adapter {
         protected ImageView playButton;
         protected RelativeLayout overlay;
         YouTubeThumbnailView thumbnail;
+        YouTubeThumbnailLoader loader;
 
         public VideoViewHolder(View container) {
             super(container);

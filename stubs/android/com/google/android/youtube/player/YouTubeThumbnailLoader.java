@@ -30,7 +30,12 @@ public class YouTubeThumbnailLoader {
         report();
     }
 
-    private void report() {
+    /** A released loader reports nothing more. */
+    public void release() {
+        listener = null;
+    }
+
+        private void report() {
         if (videoId != null && listener != null)
             listener.onThumbnailLoaded(view, videoId);
     }

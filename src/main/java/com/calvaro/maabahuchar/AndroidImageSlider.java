@@ -175,12 +175,12 @@ public class AndroidImageSlider extends AppCompatActivity {
             public void onClick(View v) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(appContext);
                 alert.setTitle("Set wallpaper");
-                final View vv = LayoutInflater.from(appContext).inflate(R.layout.wallpaper_dialog, null);
-                alert.setView(vv);
+                final View dialogView = LayoutInflater.from(appContext).inflate(R.layout.wallpaper_dialog, null);
+                alert.setView(dialogView);
                 alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        CheckBox chkOne = (CheckBox) vv.findViewById(R.id.chkone);
-                        CheckBox chkEvery = (CheckBox) vv.findViewById(R.id.chkevery);
+                        CheckBox chkOne = (CheckBox) dialogView.findViewById(R.id.chkone);
+                        CheckBox chkEvery = (CheckBox) dialogView.findViewById(R.id.chkevery);
                         try {
                             if (chkOne.isChecked()) {
                                 currentBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse("file://" + imagePaths.get(imagePager.getCurrentItem())));

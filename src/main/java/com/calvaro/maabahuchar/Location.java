@@ -148,8 +148,8 @@ public class Location extends android.support.v7.app.AppCompatActivity
             @Override
             protected Map<String, String> getParams()
             {
-                HashMap<String, String> headers = new HashMap<String, String>();
-                return headers;
+                HashMap<String, String> params = new HashMap<String, String>();
+                return params;
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,5,1.0F));

@@ -182,8 +182,8 @@ public class MusicList extends android.support.v7.app.AppCompatActivity
             @Override
             protected Map<String, String> getParams()
             {
-                HashMap<String, String> headers = new HashMap<String, String>();
-                return headers;
+                HashMap<String, String> params = new HashMap<String, String>();
+                return params;
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,5, 1.0F));
@@ -209,7 +209,7 @@ public class MusicList extends android.support.v7.app.AppCompatActivity
         ss.setSpan(new CustomFontSpan(this, "font/gujarati_vaani.ttf"), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         actionBar.setTitle(ss);
         initViews();
-        // Finishes this screen from the listener's c callback. onBackPressed calls
+        // Finishes this screen from the listener's onAdClosed callback. onBackPressed calls
         // interstitialAd.show() in place of finish(), so on that path closing is left to this
         // callback.
         interstitialAd.setAdListener(new AdListener() {

@@ -16,7 +16,7 @@ public class NetworkUtils {
     }
 
     /**
-     * The "Network Error" dialog of the screens added later; its OK closes the app, as on the others.
+     * The "Network Error" dialog of Feedback, ImageGallery and ImportantDates; its OK closes the app.
      */
     public static void showNetworkError(final Activity activity) {
         new AlertDialog.Builder(activity).setTitle("Network Error")

@@ -47,7 +47,7 @@ public class ImageSliderAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder alertBox = new AlertDialog.Builder(context);
-                DialogInterface.OnClickListener dialog = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -60,8 +60,8 @@ public class ImageSliderAdapter extends PagerAdapter {
                     }
                 };
                 alertBox.setMessage("Do you want to install this app?")
-                        .setPositiveButton("Yes", dialog)
-                        .setNegativeButton("No", dialog)
+                        .setPositiveButton("Yes", dialogClickListener)
+                        .setNegativeButton("No", dialogClickListener)
                         .setCancelable(false)
                         .show();
             }

@@ -55,8 +55,7 @@ public class ImportantDatesAdapter extends BaseAdapter {
      * Expects the date as dd-MM-yyyy. The host context must be an ImportantDates activity, since
      * it is restarted and finished afterwards to redraw the list.
      */
-    private void setReminder(String datae, String message, String status) {
-        String notificationDate = datae;
+    private void setReminder(String notificationDate, String message, String title) {
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
         Date date = null;
         try {
@@ -76,8 +75,8 @@ public class ImportantDatesAdapter extends BaseAdapter {
             String year = "" + notificationDate.substring(notificationDate.lastIndexOf("-") + 1, notificationDate.length());
             // Deleting first keeps a single stored reminder per date when the same date is set
             // again.
-            reminderStore.deleteFestival(datae);
-            reminderStore.addFestival(status, message, datae);
+            reminderStore.deleteFestival(notificationDate);
+            reminderStore.addFestival(title, message, notificationDate);
             c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(day));
             // Calendar months start at 0, so a month field of 03 becomes 2.
             c.set(Calendar.MONTH, Integer.parseInt(month) - 1);
@@ -87,7 +86,7 @@ public class ImportantDatesAdapter extends BaseAdapter {
             c.set(Calendar.HOUR_OF_DAY, 6);
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
-            Toast.makeText(context, "Remnder is set, App will remained you on " + datae, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "Remnder is set, App will remained you on " + notificationDate, Toast.LENGTH_LONG).show();
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             long alarmStartTime = c.getTimeInMillis();
             Intent setIntent = new Intent(this.context, ReminderService.class);

@@ -70,7 +70,7 @@ public class VideoPlayerAdapter extends RecyclerView.Adapter {
         };
         holder.thumbnail.initialize(apiKey, new YouTubeThumbnailView.OnInitializedListener() {
             @Override
-            public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView, YouTubeInitializationResult b) {
+            public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView, YouTubeInitializationResult initializationResult) {
             }
 
             @Override

@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -207,7 +208,7 @@ public class Story extends AppCompatActivity {
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         SpannableString spannablestring = new SpannableString("Story/ \u0ab5\u0abe\u0ab0\u0acd\u0aa4\u0abe");
         spannablestring.setSpan(new CustomFontSpan(this, "font/gujarati_vaani.ttf"), 0,
-                spannablestring.length(), 33);
+                spannablestring.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         supportActionBar.setTitle(spannablestring);
         initViews();
 

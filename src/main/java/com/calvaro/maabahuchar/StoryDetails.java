@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -72,7 +73,7 @@ public class StoryDetails extends AppCompatActivity {
         pager=(ViewPager)findViewById(R.id.viewPagerKatha);
         pager.setAdapter(new StoryDetailsAdapter(context,String.valueOf(storyId)));
 
-        pager.setCurrentItem(storyDb.getStoryPosition(Integer.parseInt(String.valueOf(storyId))));
+        pager.setCurrentItem(storyDb.getStoryPosition(storyId));
         Toast.makeText(context, "Scroll Left/Right to see Next/Previous Story",
                 Toast.LENGTH_LONG).show();
 
@@ -101,10 +102,10 @@ public class StoryDetails extends AppCompatActivity {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, "Bahuchar Maa! Share Story...");
 
-        String detail1=detail.toString();
+        String shortDetail=detail;
         if(detail.length()>500)
-            detail1=detail1.substring(0,500)+"...";
-        intent.putExtra(Intent.EXTRA_TEXT, title.toString() + "\n--------------------------------------------------------\n" + detail1.toString()+ "\n\nRead more story about Bahuchar Maa! Download App on playstore\n" +
+            shortDetail=shortDetail.substring(0,500)+"...";
+        intent.putExtra(Intent.EXTRA_TEXT, title + "\n--------------------------------------------------------\n" + shortDetail+ "\n\nRead more story about Bahuchar Maa! Download App on playstore\n" +
                 "બહુચર માં ની વધારે વાર્તા માટે બહુચર માં App નીચેની Link પરથી Download કરો\n" +
                 "https://play.google.com/store/apps/details?id="+context.getPackageName());
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -131,7 +132,7 @@ public class StoryDetails extends AppCompatActivity {
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         SpannableString spannablestring = new SpannableString("Story/ \u0ab5\u0abe\u0ab0\u0acd\u0aa4\u0abe");
         spannablestring.setSpan(new CustomFontSpan(this, "font/gujarati_vaani.ttf"), 0,
-                spannablestring.length(), 33);
+                spannablestring.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         supportActionBar.setTitle(spannablestring);
 
         storyDb=new StoryDatabase(this);

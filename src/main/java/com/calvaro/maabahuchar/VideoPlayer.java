@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -130,7 +131,7 @@ public class VideoPlayer extends AppCompatActivity {
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         SpannableString spannablestring = new SpannableString("Video/ \u0ab5\u0abf\u0aa1\u0abf\u0aaf\u0acb");
         spannablestring.setSpan(new CustomFontSpan(this, "font/gujarati_vaani.ttf"), 0,
-                spannablestring.length(), 33);
+                spannablestring.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         supportActionBar.setTitle(spannablestring);
         videoUrls=new ArrayList<String>();
         videoList = (RecyclerView) findViewById(R.id.list);
